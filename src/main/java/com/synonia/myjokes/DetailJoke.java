@@ -271,8 +271,11 @@ public class DetailJoke extends ListActivity implements View.OnClickListener, Mo
     		}
     		else 
     		{
-    			// move to the next favorite
-    			favoriteIndex++;
+    			// move to the next favorite; after a removal the next one already stands at
+    			// favoriteIndex
+    			if (myFavoritesVector.contains(currentID)) {
+    				favoriteIndex++;
+    			}
 
     			// if we go through all the items start at the beginning
     			if (favoriteIndex >= myFavoritesVector.size()) {

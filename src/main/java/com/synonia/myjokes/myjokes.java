@@ -128,6 +128,7 @@ public class myjokes extends ListActivity implements  MobclixAdViewListener {
 	    	if ((cursor != null) && !cursor.isClosed()) {
 	        	cursor.close();
 	    	}
+	    	myDataBase.close();
 	    
 	    	StringBuilder sb = new StringBuilder();
 	    	sb.append("Names in DB:\n");

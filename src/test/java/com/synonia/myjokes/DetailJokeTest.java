@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DetailJokeTest {
 	private static final String FIRST = "Animals joke one: a sample joke about animals.";
 	private static final String SECOND = "Animals joke two: the cat sat on the keyboard and typed a better joke.";
+	private static final String THIRD = "Animals joke three: the owl asked who, and nobody answered.";
 	private static final String LAST = "Animals last joke: the snail finally reached the punchline.";
 	private static final long DAY = 86400000L;
 
@@ -103,22 +104,29 @@ public class DetailJokeTest {
 		click(screen, R.id.fav);
 		click(screen, R.id.next);
 		click(screen, R.id.fav);
+		click(screen, R.id.next);
+		click(screen, R.id.fav);
 
 		DetailJoke favorites = open(15);
 		assertEquals("Remove", ((TextView) favorites.findViewById(R.id.fav)).getText().toString());
 		assertEquals(FIRST, text(favorites));
-		click(favorites, R.id.next);
-		assertEquals(SECOND, text(favorites));
+		click(favorites, R.id.prev);
+		assertEquals(THIRD, text(favorites));
 		click(favorites, R.id.next);
 		assertEquals(FIRST, text(favorites));
-		click(favorites, R.id.prev);
+		click(favorites, R.id.next);
 		assertEquals(SECOND, text(favorites));
 
 		click(favorites, R.id.fav);
 		assertEquals("Joke removed from favorites", ShadowToast.getTextOfLatestToast());
 		click(favorites, R.id.fav);
 		assertEquals("Joke already removed from favorites", ShadowToast.getTextOfLatestToast());
-		assertEquals(FIRST, text(open(15)));
+		click(favorites, R.id.next);
+		assertEquals(THIRD, text(favorites));
+		click(favorites, R.id.next);
+		assertEquals(FIRST, text(favorites));
+		click(favorites, R.id.next);
+		assertEquals(THIRD, text(favorites));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.synonia.myjokes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** Jobs 1 and 2: the launcher lists the categories, and a tapped one shows its first joke. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,9 @@ public class LaunchTest {
 		View row = categories.getView(2, null, launcher.getListView());
 		assertEquals("Lawyers", ((TextView) row.findViewById(R.id.label)).getText().toString());
 		assertEquals(View.VISIBLE, launcher.findViewById(R.id.banner_adview).getVisibility());
+		for (Throwable unreleased : ShadowCloseGuard.getErrors()) {
+			assertFalse(unreleased.getMessage(), unreleased.getMessage().contains("SQLite"));
+		}
 
 		shadowOf(launcher.getListView()).performItemClick(2);
 		Intent sent = shadowOf(launcher).getNextStartedActivity();
