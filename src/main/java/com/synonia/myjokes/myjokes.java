@@ -57,7 +57,7 @@ public class myjokes extends ListActivity implements  MobclixAdViewListener {
 	public void onCustomAdTouchThrough(MobclixAdView adview, String string) {
 		
 	}
-	public void onFailedLoad(MobclixAdView arg0, int arg1) {
+	public void onFailedLoad(MobclixAdView adview, int errorCode) {
 		
 
 	}
