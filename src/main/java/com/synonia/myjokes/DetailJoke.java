@@ -129,10 +129,10 @@ public class DetailJoke extends ListActivity implements View.OnClickListener, Mo
 
         // 3. Get the AlertDialog from create()
         alert = builder.create();
-         adButton = (View)findViewById(R.id.ScrollTest);
+         adButton = findViewById(R.id.ScrollTest);
          adButton.setOnClickListener(this);
              
-         adButton2 = (View)findViewById(R.id.banner_adview1);
+         adButton2 = findViewById(R.id.banner_adview1);
          adButton2.setOnClickListener(this);
 
         backButton =(Button)findViewById(R.id.categories);
@@ -414,7 +414,7 @@ public class DetailJoke extends ListActivity implements View.OnClickListener, Mo
 				// joke does exist in vector, remove
 				Toast.makeText(DetailJoke.this, "Joke removed from favorites", Toast.LENGTH_SHORT).show();
 				// remove the item from the favorites vector
-				myFavoritesVector.remove((int)favoriteIndex);
+				myFavoritesVector.remove(favoriteIndex);
 				// write the favorites vector to the settings
 				writeRemoveJokePreferences();
 			}
@@ -470,7 +470,7 @@ public class DetailJoke extends ListActivity implements View.OnClickListener, Mo
 			}
 			
 		// remove the selected item
-		tempVector.remove((int)favoriteIndex);
+		tempVector.remove(favoriteIndex);
 		
 		// write the new string back to settings
 		String newStringJokes = new String();
