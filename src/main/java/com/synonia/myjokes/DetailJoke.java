@@ -19,9 +19,7 @@ import com.mobclix.android.sdk.MobclixAdView;
 import com.mobclix.android.sdk.MobclixAdViewListener;
 import com.mobclix.android.sdk.MobclixMMABannerXLAdView;
 
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -498,8 +496,7 @@ public class DetailJoke extends ListActivity implements View.OnClickListener, Mo
 		mySettings = settings.getString("FavKey", "");
 
 		// write the new string back to settings
-		String newStringJokes = new String();
-		newStringJokes = mySettings;
+		String newStringJokes = mySettings;
 		newStringJokes+=currentID+";";
 
 		SharedPreferences.Editor editor = settings.edit();
@@ -531,12 +528,7 @@ public class DetailJoke extends ListActivity implements View.OnClickListener, Mo
 	    		// store the currend ID for the selected category so that we can retrieve back one more time. or if returning back to category.
 	    		if (jokeRange != favoriteID) {
 	    	    	SharedPreferences settings = getPreferences(MODE_PRIVATE);
-	    	    	String mySettings;
-	    	    	Integer newValue;
-	        	
 	    	    	SharedPreferences.Editor editor = settings.edit();
-	    	    	mySettings = new String();
-	    	    	newValue = 0;
 	        	
 	    	    	// This saves the position for each category, so reopening that category
 	    	    	// resumes here. For example, range 3 at joke 40012 stores "myID3" = "40012".
@@ -558,8 +550,6 @@ public class DetailJoke extends ListActivity implements View.OnClickListener, Mo
 //			         	 Query the Database.
 			    	            Cursor cursor = myDB.rawQuery(total, null);
 			    	    
-			    	            List<String> list = new ArrayList<String>();
-			    	    
 //			    	             Show the joke text from the cursor.
 			    	            if (cursor.moveToFirst()) {
 			    	                // The last matching row wins. If no row has this _id, the
@@ -573,11 +563,6 @@ public class DetailJoke extends ListActivity implements View.OnClickListener, Mo
 			                cursor.close();
 			            }
 			    	    	    
-			    	            StringBuilder sb = new StringBuilder();
-			    	            sb.append("Names in DB:\n");
-			    	            for (String s : list) {
-			    	                sb.append(s + "\n");
-			    	            }
 			    	    // Close the Database.
 			    	    myDB.close();
 			   }
@@ -607,10 +592,6 @@ public class DetailJoke extends ListActivity implements View.OnClickListener, Mo
 		currentID = -1;
 		
     	SharedPreferences settings = getPreferences(MODE_PRIVATE);
-    	String mySettings;
-    	Integer newValue;
-		mySettings = new String();
-    	newValue = 0;
     	String newID = "myID"+jokeRange;
     	
     	// set a default of current ID if nothing was previously retrieved.

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.text.format.Time;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -71,11 +70,6 @@ public class myjokes extends ListActivity implements  MobclixAdViewListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         
-        Time now = new Time();
-        now.toMillis(false);
-        
-            Date currDate = new Date();
-            long currentDateTime = System.currentTimeMillis();
             checkTime();
 
         
@@ -130,11 +124,6 @@ public class myjokes extends ListActivity implements  MobclixAdViewListener {
 	    	}
 	    	myDataBase.close();
 	    
-	    	StringBuilder sb = new StringBuilder();
-	    	sb.append("Names in DB:\n");
-	    	for (String s : list) {
-	    		sb.append(s + "\n");
-	    	}
 	    setListAdapter(new ArrayAdapter<String>(this, R.layout.row, R.id.label, list));
         }
 	    	        catch (SQLException sqle)
@@ -169,12 +158,9 @@ public class myjokes extends ListActivity implements  MobclixAdViewListener {
  
          if (oldDate == 0)
          {
-        	 int newJokes;
-             
         	 // store current date value (long)
       	    editor.putLong("LastValidTimeStamp", currDate);
-      	    newJokes = MAX_JOKES;
-      	    editor.putInt("JokesRemaining", newJokes);
+      	    editor.putInt("JokesRemaining", MAX_JOKES);
       	    editor.commit();
       	    
         }
