@@ -517,7 +517,7 @@ public class DetailJoke extends ListActivity implements View.OnClickListener, Mo
 		
 		// this is where the query takes place.
 				
-		String total=null;
+		String jokeQuery=null;
     	// first check to see whether we have jokes remaining to retrieve.
 		if (jokesFree()) {
 		
@@ -545,10 +545,10 @@ public class DetailJoke extends ListActivity implements View.OnClickListener, Mo
 			    	// openOrCreateDatabase creates an empty file if none exists; the query then
 			    	// fails for lack of the JOKES_BIG table.
 			    	SQLiteDatabase myDB = SQLiteDatabase.openOrCreateDatabase(DB_PATH+DB_NAME, null);
-			            total = "select Joke from JOKES_BIG where _id = "+currentID;
+			            jokeQuery = "select Joke from JOKES_BIG where _id = "+currentID;
 			        
 //			         	 Query the Database.
-			    	            Cursor cursor = myDB.rawQuery(total, null);
+			    	            Cursor cursor = myDB.rawQuery(jokeQuery, null);
 			    	    
 //			    	             Show the joke text from the cursor.
 			    	            if (cursor.moveToFirst()) {
